@@ -1,0 +1,5 @@
+package com.prisavan.ready2run;
+
+public interface ITextToSpeech {
+    public void initComplieted();
+}
