@@ -43,6 +43,7 @@ public class sampleActivity extends AppCompatActivity {
         listView.setAdapter(adapter);
         listView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
 
+        TextReader.createInstance(this);
         reader = TextReader.getInstance();
 
 

@@ -1,0 +1,54 @@
+package com.prisavan.ready2run;
+
+import android.location.GnssStatus;
+import android.location.GpsStatus;
+import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The host's part that Robolectric lacks: a device still runs the GpsStatus calls for an app that
+ * targets API 30 or lower. Listeners are forwarded to GnssStatus callbacks, so the
+ * simulateGnssStatus* calls reach them.
+ */
+@Implements(LocationManager.class)
+public class ShadowGpsStatusLocationManager extends ShadowLocationManager {
+
+    @RealObject private LocationManager realLocationManager;
+
+    @Implementation
+    protected boolean addGpsStatusListener(final GpsStatus.Listener listener) {
+        return realLocationManager.registerGnssStatusCallback(new GnssStatus.Callback() {
+            @Override
+            public void onStarted() {
+                listener.onGpsStatusChanged(GpsStatus.GPS_EVENT_STARTED);
+            }
+
+            @Override
+            public void onStopped() {
+                listener.onGpsStatusChanged(GpsStatus.GPS_EVENT_STOPPED);
+            }
+
+            @Override
+            public void onFirstFix(int ttffMillis) {
+                listener.onGpsStatusChanged(GpsStatus.GPS_EVENT_FIRST_FIX);
+            }
+
+            @Override
+            public void onSatelliteStatusChanged(GnssStatus status) {
+                listener.onGpsStatusChanged(GpsStatus.GPS_EVENT_SATELLITE_STATUS);
+            }
+        }, new Handler(Looper.getMainLooper()));
+    }
+
+    @Implementation
+    protected GpsStatus getGpsStatus(GpsStatus status) {
+        return status != null ? status : ReflectionHelpers.callConstructor(GpsStatus.class);
+    }
+}

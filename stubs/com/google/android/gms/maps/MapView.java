@@ -1,0 +1,43 @@
+package com.google.android.gms.maps;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/**
+ * Stand-in for the Google Maps view: a blank frame that hands out its stand-in map once created.
+ */
+public class MapView extends FrameLayout {
+    private final GoogleMap mMap = new GoogleMap();
+    private boolean mCreated = false;
+
+    public MapView(Context context) {
+        super(context);
+    }
+
+    public MapView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
+        mCreated = true;
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onDestroy() {
+    }
+
+    public void onLowMemory() {
+    }
+
+    public void getMapAsync(OnMapReadyCallback callback) {
+        if (!mCreated) throw new IllegalStateException("onCreate was not called");
+        callback.onMapReady(mMap);
+    }
+}
