@@ -400,10 +400,11 @@ public class TrainingActivityRoot extends FragmentActivity implements IMGps {
     }
 
     /**
-     * Shows the current checkpoint out of the total.
+     * Shows the current checkpoint out of the total, counted from 1 as at start; after the last
+     * one it stays at the total.
      */
     public void updateLayout() {
-        checkpointsTV.setText((mTrainingDataWrapper.currentCheckpoint + "/" + mTrainingDataWrapper.totalCheckpoints));
+        checkpointsTV.setText((Math.min(mTrainingDataWrapper.currentCheckpoint + 1, mTrainingDataWrapper.totalCheckpoints) + "/" + mTrainingDataWrapper.totalCheckpoints));
     }
 
 

@@ -47,12 +47,13 @@ public class GpsTestActivityTest {
         l.setTime(System.currentTimeMillis());
         l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         gps().simulateLocation(l);
-        ShadowLooper.idleMainLooper();
+        // A frame's time, so that a pending redraw does not hold the delivery back.
+        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
     }
 
     static void sendSatelliteStatus(int times) {
         for (int i = 0; i < times; i++) gps().simulateGnssStatus(new GnssStatus.Builder().build());
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
     }
 
     private GpsTest screen;
