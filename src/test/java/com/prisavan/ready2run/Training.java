@@ -25,9 +25,13 @@ class Training {
 
     /** Saves the plan, picks it in "Let's run!" and confirms the before-training screen. */
     static ActivityController<TrainingActivityRoot> start(boolean voice, boolean autoPause) {
+        return start(voice, autoPause, "Short", "0.02 01:00", "0.02 00:00", "0.00 00:05");
+    }
+
+    static ActivityController<TrainingActivityRoot> start(boolean voice, boolean autoPause, String name, String... fragments) {
         ShadowChoreographer.setPaused(true);
         GpsTestActivityTest.gps().setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
-        Plans.save("Short", "0.02 01:00", "0.02 00:00", "0.00 00:05");
+        Plans.save(name, fragments);
         SelectTrainingActivity select = Robolectric.buildActivity(SelectTrainingActivity.class).setup().visible().get();
         shadowOf((ListView) select.findViewById(R.id.selectTrainingList)).performItemClick(0);
         Intent before = shadowOf(select).getNextStartedActivityForResult().intent;

@@ -2,11 +2,14 @@ package com.google.android.gms.maps;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
- * Stand-in for the Google Maps view: a blank frame that hands out its stand-in map once created.
+ * Stand-in for the Google Maps view: a blank frame that hands out its stand-in map once created,
+ * on the main thread after the caller returns, as the real one does.
  */
 public class MapView extends FrameLayout {
     private final GoogleMap mMap = new GoogleMap();
@@ -36,8 +39,13 @@ public class MapView extends FrameLayout {
     public void onLowMemory() {
     }
 
-    public void getMapAsync(OnMapReadyCallback callback) {
+    public void getMapAsync(final OnMapReadyCallback callback) {
         if (!mCreated) throw new IllegalStateException("onCreate was not called");
-        callback.onMapReady(mMap);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onMapReady(mMap);
+            }
+        });
     }
 }

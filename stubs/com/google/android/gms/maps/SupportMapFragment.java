@@ -7,8 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Stand-in for the Google Maps fragment: it shows a stand-in MapView and hands its map to the
- * callback once the view exists.
+ * Stand-in for the Google Maps fragment: it shows a stand-in MapView and hands on its map.
  */
 public class SupportMapFragment extends Fragment {
     private MapView mMapView;
@@ -20,16 +19,7 @@ public class SupportMapFragment extends Fragment {
         return mMapView;
     }
 
-    public void getMapAsync(final OnMapReadyCallback callback) {
-        if (mMapView != null) {
-            mMapView.getMapAsync(callback);
-        } else {
-            getActivity().getWindow().getDecorView().post(new Runnable() {
-                @Override
-                public void run() {
-                    getMapAsync(callback);
-                }
-            });
-        }
+    public void getMapAsync(OnMapReadyCallback callback) {
+        mMapView.getMapAsync(callback);
     }
 }
