@@ -13,10 +13,6 @@ public class AdRequest {
         mTestDevices = testDevices;
     }
 
-    public List<String> getTestDevices() {
-        return mTestDevices;
-    }
-
     public static class Builder {
         private final List<String> mTestDevices = new ArrayList<>();
 

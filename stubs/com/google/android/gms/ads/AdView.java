@@ -11,8 +11,6 @@ import android.widget.TextView;
  * placeholder instead of an ad.
  */
 public class AdView extends TextView {
-    private AdRequest mLastRequest;
-
     public AdView(Context context) {
         this(context, null);
     }
@@ -25,11 +23,6 @@ public class AdView extends TextView {
     }
 
     public void loadAd(AdRequest request) {
-        mLastRequest = request;
         setText("Ad placeholder");
-    }
-
-    public AdRequest getLastRequest() {
-        return mLastRequest;
     }
 }

@@ -11,7 +11,6 @@ public class InterstitialAd {
     private String mAdUnitId;
     private AdListener mListener;
     private boolean mLoaded = false;
-    private int mShownCount = 0;
 
     public InterstitialAd(Context context) {
         mContext = context;
@@ -19,10 +18,6 @@ public class InterstitialAd {
 
     public void setAdUnitId(String adUnitId) {
         mAdUnitId = adUnitId;
-    }
-
-    public String getAdUnitId() {
-        return mAdUnitId;
     }
 
     public void setAdListener(AdListener listener) {
@@ -41,11 +36,6 @@ public class InterstitialAd {
     public void show() {
         if (!mLoaded) return;
         mLoaded = false;
-        mShownCount++;
         if (mListener != null) mListener.onAdClosed();
-    }
-
-    public int getShownCount() {
-        return mShownCount;
     }
 }

@@ -29,8 +29,4 @@ public class DriveFolder {
         }
         return file;
     }
-
-    public File getFolder() {
-        return mDir;
-    }
 }

@@ -64,10 +64,6 @@ public class GoogleMap {
         mMyLocationEnabled = enabled;
     }
 
-    public boolean isMyLocationEnabled() {
-        return mMyLocationEnabled;
-    }
-
     public void setContentDescription(CharSequence description) {
         mContentDescription = description;
     }

@@ -7,27 +7,20 @@ import java.util.List;
 
 /**
  * Stand-in for the Google Play services client, whose sign-in needs Google's app and servers: it
- * connects at once and tells its connection callbacks.
+ * connects at once.
  */
 public class GoogleApiClient {
     private final Context mContext;
     private final List<Api> mApis;
-    private final List<ConnectionCallbacks> mCallbacks;
     private boolean mConnected = false;
 
-    private GoogleApiClient(Context context, List<Api> apis, List<ConnectionCallbacks> callbacks) {
+    private GoogleApiClient(Context context, List<Api> apis) {
         mContext = context;
         mApis = apis;
-        mCallbacks = callbacks;
     }
 
     public void connect() {
         mConnected = true;
-        for (ConnectionCallbacks c : mCallbacks) c.onConnected(null);
-    }
-
-    public void disconnect() {
-        mConnected = false;
     }
 
     public boolean isConnected() {
@@ -42,14 +35,9 @@ public class GoogleApiClient {
         return mContext;
     }
 
-    public interface ConnectionCallbacks {
-        void onConnected(android.os.Bundle connectionHint);
-    }
-
     public static class Builder {
         private final Context mContext;
         private final List<Api> mApis = new ArrayList<>();
-        private final List<ConnectionCallbacks> mCallbacks = new ArrayList<>();
 
         public Builder(Context context) {
             mContext = context;
@@ -60,13 +48,8 @@ public class GoogleApiClient {
             return this;
         }
 
-        public Builder addConnectionCallbacks(ConnectionCallbacks callbacks) {
-            mCallbacks.add(callbacks);
-            return this;
-        }
-
         public GoogleApiClient build() {
-            return new GoogleApiClient(mContext, mApis, mCallbacks);
+            return new GoogleApiClient(mContext, mApis);
         }
     }
 }

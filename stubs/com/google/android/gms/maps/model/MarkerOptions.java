@@ -34,8 +34,4 @@ public class MarkerOptions {
     public LatLng getPosition() {
         return mPosition;
     }
-
-    public BitmapDescriptor getIcon() {
-        return mIcon;
-    }
 }
