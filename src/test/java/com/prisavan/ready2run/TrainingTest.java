@@ -127,6 +127,8 @@ public class TrainingTest {
         Training.waitSeconds(1.5);
         assertTrue(root.getTrainingDataWrapper().totalSeconds >= 1);
         assertEquals("0.05", Training.text(root, R.id.distance));
+        assertTrue(Training.text(root, R.id.time).matches("00:00:0[1-9]"));
+        assertTrue(Training.text(root, R.id.pace).matches("0[01]:\\d\\d") && !Training.text(root, R.id.pace).equals("00:00"));
         assertEquals(7, root.getTrainingDataWrapper().mPoints.size());
 
         Training.waitSeconds(5);
