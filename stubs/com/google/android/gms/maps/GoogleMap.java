@@ -23,8 +23,6 @@ public class GoogleMap {
     private int mMapType = MAP_TYPE_NORMAL;
     private CameraPosition mCamera = new CameraPosition(null, 2);
     private LatLngBounds mFittedBounds;
-    private boolean mMyLocationEnabled;
-    private CharSequence mContentDescription;
 
     public Polyline addPolyline(PolylineOptions options) {
         Polyline line = new Polyline(options);
@@ -61,11 +59,9 @@ public class GoogleMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        mMyLocationEnabled = enabled;
     }
 
     public void setContentDescription(CharSequence description) {
-        mContentDescription = description;
     }
 
     public CameraPosition getCameraPosition() {

@@ -1,14 +1,7 @@
 package com.google.android.gms.maps.model;
 
-import android.graphics.Bitmap;
-
 /**
- * Stand-in for the Google Maps marker image: it holds the bitmap.
+ * Stand-in for the Google Maps marker image; the stand-in map draws nothing.
  */
 public class BitmapDescriptor {
-    private final Bitmap mBitmap;
-
-    BitmapDescriptor(Bitmap bitmap) {
-        mBitmap = bitmap;
-    }
 }

@@ -1,14 +1,11 @@
 package com.google.android.gms.maps.model;
 
 /**
- * Stand-in for the Google Maps marker options: it keeps what the code sets.
+ * Stand-in for the Google Maps marker options: it keeps the position; the stand-in map draws no
+ * icon.
  */
 public class MarkerOptions {
     private LatLng mPosition;
-    private BitmapDescriptor mIcon;
-    private boolean mFlat;
-    private float mAnchorU;
-    private float mAnchorV;
 
     public MarkerOptions position(LatLng position) {
         mPosition = position;
@@ -16,18 +13,14 @@ public class MarkerOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        mIcon = icon;
         return this;
     }
 
     public MarkerOptions flat(boolean flat) {
-        mFlat = flat;
         return this;
     }
 
     public MarkerOptions anchor(float u, float v) {
-        mAnchorU = u;
-        mAnchorV = v;
         return this;
     }
 

@@ -4,21 +4,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the Google Maps line options: it keeps the points, width and colour.
+ * Stand-in for the Google Maps line options: it keeps the points and colour.
  */
 public class PolylineOptions {
     private final List<LatLng> mPoints = new ArrayList<>();
-    private boolean mGeodesic;
-    private float mWidth;
     private int mColor;
 
     public PolylineOptions geodesic(boolean geodesic) {
-        mGeodesic = geodesic;
         return this;
     }
 
     public PolylineOptions width(float width) {
-        mWidth = width;
         return this;
     }
 
