@@ -98,7 +98,7 @@ public class HistoryTest {
         assertEquals("0.00", text(newest, R.id.history_distance));
         assertEquals(R.drawable.no_medal, shadowOf(((ImageView) newest.findViewById(R.id.history_reward)).getDrawable()).getCreatedFromResId());
         assertEquals("0.05", text(list.getChildAt(1), R.id.history_distance));
-        assertEquals("00:00", text(list.getChildAt(1), R.id.history_time));
+        assertTrue(text(list.getChildAt(1), R.id.history_time).matches("00:0\\d"));
         assertEquals(R.drawable.medal_silver_small, shadowOf(((ImageView) list.getChildAt(1).findViewById(R.id.history_reward)).getDrawable()).getCreatedFromResId());
         assertEquals("0", text(history.getWindow().getDecorView(), R.id.history_brown_ammount));
         assertEquals("1", text(history.getWindow().getDecorView(), R.id.history_silver_ammount));

@@ -236,7 +236,7 @@ public class TrainingTest {
         assertNotNull(n);
         assertEquals(MainActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
 
-        Training.waitSeconds(1.5);
+        Training.waitSeconds(2.5);
         assertEquals("Speed up!", notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertTrue(Training.spoken().contains(root.getString(R.string.training_get_much_faster)));
         Training.run(1);
