@@ -21,6 +21,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Switch;
 
+import com.prisavan.ready2run.CommonUtils.CommonUtils;
+import com.prisavan.ready2run.CommonUtils.TrainingDataWrapper;
 import com.prisavan.ready2run.IOCustomTools.GPSDataAnaliser;
 import com.prisavan.ready2run.IOCustomTools.MemoryReader;
 import com.prisavan.ready2run.Services.NotyficationService;
@@ -36,6 +38,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -117,13 +121,15 @@ public class TrainingTest {
         Training.click(root, R.id.trainingButton);
         assertEquals("1/3", Training.text(root, R.id.trainingCheckpoints));
         assertEquals("STOP", Training.text(root, R.id.trainingButton));
-        assertTrue(Training.spoken().contains(root.getString(R.string.preview_first_fragment) + "0.02km"));
+        assertTrue(Training.spoken().containsAll(Arrays.asList("First fragment: 0.02km", "in 1 minutes 0 seconds")));
 
         Training.run(3);
         assertEquals("2/3", Training.text(root, R.id.trainingCheckpoints));
         assertTrue(Training.spoken().contains(root.getString(R.string.training_lap_complited)));
+        assertTrue(Training.spoken().containsAll(Arrays.asList("Next fragment: no time limit. ", "Distance to run: 0.02km")));
         Training.run(3);
         assertEquals("3/3", Training.text(root, R.id.trainingCheckpoints));
+        assertTrue(Training.spoken().containsAll(Arrays.asList("Next fragment: no distance target. ", "Time to run: 0 minutes 5 seconds")));
         Training.waitSeconds(1.5);
         assertTrue(root.getTrainingDataWrapper().totalSeconds >= 1);
         assertEquals("0.05", Training.text(root, R.id.distance));
@@ -276,5 +282,47 @@ public class TrainingTest {
 
         analiser.setCurrentFragment(new FragmentInfo(0.0, "05:00"));
         assertEquals("00:00", analiser.getSpeedRequiredString());
+    }
+
+    @Test
+    public void rewardFollowsHowTheFragmentsEnded() {
+        assertEquals('g', reward(completed(), completed(), completed()));
+        assertEquals('s', reward(completed(), interval(), interval()));
+        assertEquals('n', reward(failed(), failed(), failed()));
+        FragmentInfo running = new FragmentInfo(0.02, "01:00");
+        running.changeState(CommonUtils.FS_STARTED);
+        assertEquals('q', reward(completed(), completed(), running));
+    }
+
+    /** Ended past its distance, within its time. */
+    private static FragmentInfo completed() {
+        FragmentInfo f = new FragmentInfo(0.01, "01:00");
+        f.inTrainingDistanceChange(0.02);
+        return f;
+    }
+
+    /** A time-only fragment whose time ran out. */
+    private static FragmentInfo interval() {
+        FragmentInfo f = new FragmentInfo(0.0, "00:01");
+        f.tic();
+        return f;
+    }
+
+    /** Out of time before its distance. */
+    private static FragmentInfo failed() {
+        FragmentInfo f = new FragmentInfo(0.01, "00:01");
+        f.tic();
+        return f;
+    }
+
+    /** The plan's fragments and the open-ended one that the training adds after them. */
+    private static char reward(FragmentInfo... fragments) {
+        TrainingDataWrapper data = new TrainingDataWrapper();
+        data.mFragments = new ArrayList<>(Arrays.asList(fragments));
+        data.totalCheckpoints = fragments.length;
+        FragmentInfo openEnded = new FragmentInfo(0.0, "00:00");
+        openEnded.changeState(CommonUtils.FS_INFINITY);
+        data.mFragments.add(openEnded);
+        return new CAfterTrainingDataAnaliser().getSummary(data, "Hill").reward;
     }
 }
