@@ -35,7 +35,7 @@ public class CAfterTrainingDataAnaliser {
             summary.reward = 'g';
         } else if ( (int)(cComplited * 4 / 3) > cFailed) {
             summary.reward = 's';
-        } else if ( (int)(cComplited / 2) > cFailed) {
+        } else if ( cComplited > (int)(cFailed / 2)) {
             summary.reward = 'b';
         } else {
             summary.reward = 'n';

@@ -107,6 +107,7 @@ public class CGpsManager implements LocationListener, GpsStatus.Listener {
     }
 
     public void stopUsingGPS() {
+        mLocationManager.removeGpsStatusListener(this);
         if (mLocationManager != null && (ActivityCompat.checkSelfPermission(mActivity,
                 Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 || ActivityCompat.checkSelfPermission(mActivity,

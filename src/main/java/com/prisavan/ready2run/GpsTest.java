@@ -39,6 +39,13 @@ public class GpsTest extends AppCompatActivity implements IMGps {
         super.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Also when the system destroys the screen without finish, e.g. to recreate it.
+        mGpsManager.stopUsingGPS();
+        super.onDestroy();
+    }
+
     public void bStart(View view) {
         // Start resets the total; Stop freezes it on screen.
         mDist = 0;

@@ -132,6 +132,13 @@ public class MainActivity extends AppCompatActivity {
         if(timer!=null)timer.cancel();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Also when the system destroys the activity without finish, e.g. to recreate it.
+        timer.cancel();
+    }
+
     public void InitAdBanner(){
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")

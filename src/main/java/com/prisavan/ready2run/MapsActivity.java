@@ -196,7 +196,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         // drawFromLocation returned true.
         LatLngBounds bounds = builder.build();
         int padding = 50; // offset from edges of the map in pixels
-        CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, padding);
+        // The map may not be laid out yet, so the screen's size is given for it.
+        CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, getResources().getDisplayMetrics().widthPixels,
+                getResources().getDisplayMetrics().heightPixels, padding);
         mMap.moveCamera(cu);
     }
 }

@@ -385,7 +385,7 @@ public class PlannerActivity extends AppCompatActivity {
         totalDist = 0;
         int timeMinutes = 0;
         int timeSeconds = 0;
-        int count = listView.getCount();
+        int count = adapter.getGroupCount();
 
         FragmentInfo f;
 

@@ -33,6 +33,9 @@ public class SelectTrainingActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_training);
+        // A screen recreated while the before-training screen is open gets its training back.
+        if (savedInstanceState != null)
+            startTrainingIntent = savedInstanceState.getParcelable("startTrainingIntent");
         //collecting all jsons data
 
         final ArrayList<TrainingInfo> summaries = new ArrayList<>();
@@ -113,6 +116,12 @@ public class SelectTrainingActivity extends AppCompatActivity {
         startTrainingIntent.putExtra("json", json);
         Intent i = new Intent(this, BeforeTrainingActivity.class);
         startActivityForResult(i, 1);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("startTrainingIntent", startTrainingIntent);
     }
 
     @Override

@@ -86,7 +86,8 @@ public class TrainingActivityRoot extends FragmentActivity implements IMGps {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No fragments are restored: the pager's pages are made and prepared below.
+        super.onCreate(null);
         setContentView(R.layout.activity_training_root);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         mContext = this;
@@ -278,6 +279,20 @@ public class TrainingActivityRoot extends FragmentActivity implements IMGps {
 
         listFragmentActivity.prepareToCloseActivity();
         super.finish();
+    }
+
+    /**
+     * A screen that the system destroys, e.g. to recreate it, releases what closeActivity would.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mTimer.cancel();
+        mAutoPauseManager.cancel();
+        mNotyficationCenter.closeNotyfication();
+        mGpsManager.stopUsingGPS();
+        mTextReader.end();
+        listFragmentActivity.prepareToCloseActivity();
     }
 
     //CLASS AND INTERFACE IMPLEMENTATIONS

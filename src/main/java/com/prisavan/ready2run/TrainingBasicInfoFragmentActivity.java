@@ -133,7 +133,8 @@ public class TrainingBasicInfoFragmentActivity extends Fragment {
             @Override
             public void run() {
 
-                while (lastDrawedPoint < mTrainingDataWrapper.mPoints.size()) {
+                // Until the map hands out the line, the points wait and are drawn later.
+                while (mPolyLine != null && lastDrawedPoint < mTrainingDataWrapper.mPoints.size()) {
                     LatLng tmpLatLng = new LatLng(mTrainingDataWrapper.mPoints.get(lastDrawedPoint).getLatitude(), mTrainingDataWrapper.mPoints.get(lastDrawedPoint).getLongitude());
                     List<LatLng> points = mPolyLine.getPoints();
                     // The changed list is written back with setPoints so the map redraws.

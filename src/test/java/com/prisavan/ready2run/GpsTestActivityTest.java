@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
@@ -103,6 +104,22 @@ public class GpsTestActivityTest {
         sendLocation(50.0005, 19.0);
         assertEquals(km, Double.parseDouble(text(R.id.text_distance)), 1e-9);
         assertEquals("50.0005", text(R.id.text_latitude));
+    }
+
+    @Test
+    public void recreatedScreenLeavesNoListenerOfTheOldOneBehind() {
+        ActivityController<GpsTest> controller = Robolectric.buildActivity(GpsTest.class).setup();
+        GpsTest old = controller.get();
+        controller.recreate();
+        screen = controller.get();
+        assertEquals(1, gps().getLocationUpdateListeners().size());
+        sendLocation(50.0, 19.0);
+        sendSatelliteStatus(3);
+        assertEquals("OK", text(R.id.text_gps_state));
+        ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
+        sendSatelliteStatus(1);
+        assertEquals("No fix", text(R.id.text_gps_state));
+        assertEquals("Waiting", ((TextView) old.findViewById(R.id.text_gps_state)).getText().toString());
     }
 
     @Test

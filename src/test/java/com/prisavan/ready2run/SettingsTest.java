@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -64,5 +65,21 @@ public class SettingsTest {
         assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
         AboutActivity screen = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
         assertTrue(Plans.withText(screen.getWindow().getDecorView(), "Ready 2 Run helps you train intervals").isShown());
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h110dp")
+    public void onlyTheThoughtRowHasASwitchWhenTheListScrolls() {
+        // A window short enough for one row, so rows come back from the list's recycled views.
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().visible().get();
+        ListView list = settings.findViewById(R.id.settingsListView);
+        for (int position : new int[]{2, 1, 0}) {
+            list.setSelection(position);
+            ShadowLooper.idleMainLooper();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                Switch thought = list.getChildAt(i).findViewById(R.id.item_switch);
+                assertEquals(list.getFirstVisiblePosition() + i == 1, thought != null);
+            }
+        }
     }
 }

@@ -12,6 +12,9 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * The host's part that Robolectric lacks: a device still runs the GpsStatus calls for an app that
  * targets API 30 or lower. Listeners are forwarded to GnssStatus callbacks, so the
@@ -22,9 +25,11 @@ public class ShadowGpsStatusLocationManager extends ShadowLocationManager {
 
     @RealObject private LocationManager realLocationManager;
 
+    private final Map<GpsStatus.Listener, GnssStatus.Callback> mCallbacks = new HashMap<>();
+
     @Implementation
     protected boolean addGpsStatusListener(final GpsStatus.Listener listener) {
-        return realLocationManager.registerGnssStatusCallback(new GnssStatus.Callback() {
+        GnssStatus.Callback callback = new GnssStatus.Callback() {
             @Override
             public void onStarted() {
                 listener.onGpsStatusChanged(GpsStatus.GPS_EVENT_STARTED);
@@ -44,7 +49,15 @@ public class ShadowGpsStatusLocationManager extends ShadowLocationManager {
             public void onSatelliteStatusChanged(GnssStatus status) {
                 listener.onGpsStatusChanged(GpsStatus.GPS_EVENT_SATELLITE_STATUS);
             }
-        }, new Handler(Looper.getMainLooper()));
+        };
+        mCallbacks.put(listener, callback);
+        return realLocationManager.registerGnssStatusCallback(callback, new Handler(Looper.getMainLooper()));
+    }
+
+    @Implementation
+    protected void removeGpsStatusListener(GpsStatus.Listener listener) {
+        GnssStatus.Callback callback = mCallbacks.remove(listener);
+        if (callback != null) realLocationManager.unregisterGnssStatusCallback(callback);
     }
 
     @Implementation

@@ -50,7 +50,7 @@ class Training {
         return root;
     }
 
-    private static TrainingActivityRoot sLast;
+    static TrainingActivityRoot sLast;
 
     /** Stops the timers of a training that a test left running, so that they reach no later test. */
     static void close() {

@@ -15,6 +15,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -24,6 +26,7 @@ import android.widget.Switch;
 import com.prisavan.ready2run.CommonUtils.CommonUtils;
 import com.prisavan.ready2run.CommonUtils.TrainingDataWrapper;
 import com.prisavan.ready2run.IOCustomTools.GPSDataAnaliser;
+import com.prisavan.ready2run.IOCustomTools.JsonFromFileReader;
 import com.prisavan.ready2run.IOCustomTools.MemoryReader;
 import com.prisavan.ready2run.Services.NotyficationService;
 
@@ -33,8 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -72,12 +77,23 @@ public class TrainingTest {
 
         Plans.save("Old", "1.00 00:00");
         Plans.save("Short", "0.02 01:00");
-        SelectTrainingActivity select = Robolectric.buildActivity(SelectTrainingActivity.class).setup().visible().get();
+        ActivityController<SelectTrainingActivity> controller = Robolectric.buildActivity(SelectTrainingActivity.class).setup().visible();
+        SelectTrainingActivity select = controller.get();
         ListView list = select.findViewById(R.id.selectTrainingList);
         assertEquals(2, list.getCount());
         shadowOf(list).performItemClick(0);
-        assertEquals(BeforeTrainingActivity.class.getName(),
-                shadowOf(select).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        Intent before = shadowOf(select).getNextStartedActivityForResult().intent;
+        assertEquals(BeforeTrainingActivity.class.getName(), before.getComponent().getClassName());
+
+        // The list is recreated, e.g. rotated, while the before-training screen is open.
+        controller.recreate();
+        BeforeTrainingActivity settings = Robolectric.buildActivity(BeforeTrainingActivity.class, before).setup().get();
+        settings.confirmAdditionalData(null);
+        shadowOf(controller.get()).receiveResult(before, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        Intent training = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(TrainingActivityRoot.class.getName(), training.getComponent().getClassName());
+        assertEquals("Short", JsonFromFileReader.getSummaryFromString(training.getStringExtra("json")).name);
+        assertEquals(30, training.getIntExtra("INTERVAL", 0));
     }
 
     @Test
@@ -212,6 +228,48 @@ public class TrainingTest {
             Training.waitSeconds(1);
         }
         assertFalse(root.getTrainingSettingsWrapper().autoPaused);
+        assertTrue(Training.spoken().contains(root.getString(R.string.training_auto_resumed)));
+    }
+
+    @Test
+    public void recreatedTrainingScreenRunsOnItsNewPagesAndTheOldOneLetsGo() {
+        ActivityController<TrainingActivityRoot> old = Training.start(true, false);
+        TextToSpeech oldVoice = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        Training.getFix();
+        Training.click(old.get(), R.id.trainingButton);
+        assertNotNull(notification());
+
+        // The system destroys the screen, e.g. on a configuration change, and makes it anew from
+        // its saved state; the user closed nothing.
+        Bundle saved = new Bundle();
+        old.pause().stop().saveInstanceState(saved).destroy();
+        TrainingActivityRoot root = Robolectric.buildActivity(TrainingActivityRoot.class, old.get().getIntent()).setup(saved).visible().get();
+        Training.sLast = root;
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertNull(notification());
+        assertTrue(shadowOf(oldVoice).isShutdown());
+        assertEquals(1, GpsTestActivityTest.gps().getLocationUpdateListeners().size());
+
+        assertEquals("0/3", Training.text(root, R.id.trainingCheckpoints));
+        Training.getFix();
+        Training.click(root, R.id.trainingButton);
+        Training.run(2);
+        Training.waitSeconds(1.2);
+        assertEquals("0.02", Training.text(root, R.id.distance));
+        assertEquals("Current!", ((android.widget.TextView) ((ListView) root.findViewById(R.id.listView)).getChildAt(0)
+                .findViewById(R.id.trainingFragmentState)).getText().toString());
+    }
+
+    @Test
+    public void openEndedRowShowsNoStateLeftFromARecycledRow() {
+        String[] plan = new String[10];
+        Arrays.fill(plan, "0.50 00:00");
+        TrainingActivityRoot root = Training.start(false, false, "Long", plan).get();
+        ListView list = root.findViewById(R.id.listView);
+        while (list.getLastVisiblePosition() < list.getCount() - 1) list.scrollListBy(list.getHeight());
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        View openEnded = list.getChildAt(list.getChildCount() - 1);
+        assertEquals("", ((android.widget.TextView) openEnded.findViewById(R.id.trainingFragmentState)).getText().toString());
     }
 
     @Test
@@ -288,6 +346,7 @@ public class TrainingTest {
     public void rewardFollowsHowTheFragmentsEnded() {
         assertEquals('g', reward(completed(), completed(), completed()));
         assertEquals('s', reward(completed(), interval(), interval()));
+        assertEquals('b', reward(completed(), failed()));
         assertEquals('n', reward(failed(), failed(), failed()));
         FragmentInfo running = new FragmentInfo(0.02, "01:00");
         running.changeState(CommonUtils.FS_STARTED);

@@ -11,7 +11,7 @@ public class CameraUpdateFactory {
         return new CameraUpdate(position, null, 0);
     }
 
-    public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
+    public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int width, int height, int padding) {
         return new CameraUpdate(null, bounds, padding);
     }
 }

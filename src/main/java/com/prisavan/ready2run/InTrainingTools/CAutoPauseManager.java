@@ -73,7 +73,7 @@ public class CAutoPauseManager implements IMGps{
                 mAutoResumedSamples++;
                 if(mAutoResumedSamples>1){
                     mSettingsWrapper.autoPaused=false;
-                    if(mSettingsWrapper.manualPaused)
+                    if(!mSettingsWrapper.manualPaused)
                         mTextReader.speak(mContext.getString(R.string.training_auto_resumed));
                 }
             }else

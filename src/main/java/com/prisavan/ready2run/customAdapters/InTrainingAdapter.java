@@ -98,7 +98,7 @@ public class InTrainingAdapter extends BaseAdapter implements ListAdapter {
         trainingProgressRatio.setVisibility(View.INVISIBLE);
 
         // States: 'c' completed, 'f' failed, 's' current, 'n' not started, 'i' interval done. 'q'
-        // changes only the background.
+        // is the open-ended fragment, shown with no state.
         switch (listItem.getState()) {//Zmiana wyglądu poszczeqgólnych fragmentów.
             case 'c':
                 fragmentState.setText("Complited");
@@ -123,6 +123,8 @@ public class InTrainingAdapter extends BaseAdapter implements ListAdapter {
                 break;
             case 'q':
                 view.setBackgroundColor(mContext.getResources().getColor(R.color.fragment_neutral));
+                fragmentState.setText("");
+                trainingFragmentMark.setImageResource(android.R.color.transparent);
                 break;
             case 'i':
                 fragmentState.setText("Interval complited!");

@@ -49,6 +49,17 @@ public class MainMenuListAdapter extends BaseAdapter implements ListAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Each side is its own type, so a recycled row keeps the side of its position.
+        return position % 2;
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
         if (view == null) {

@@ -99,8 +99,7 @@ public class SelectHistoryAdapter extends BaseAdapter implements ListAdapter{
         });
 
         // Reward codes: 'n', 's', 'g', 'b' pick medals and 'q' picks none. Other codes, including
-        // the 'f' that TrainingInfo defaults to, set no image, so a recycled row keeps its old
-        // one.
+        // the 'f' that TrainingInfo defaults to, clear the image that a recycled row had.
         switch (summary.reward){
             case 'n':
                 holder.iReward.setImageResource(R.drawable.medal_small);
@@ -116,6 +115,9 @@ public class SelectHistoryAdapter extends BaseAdapter implements ListAdapter{
                 break;
             case 'q':
                 holder.iReward.setImageResource(R.drawable.no_medal);
+                break;
+            default:
+                holder.iReward.setImageDrawable(null);
                 break;
         }
 

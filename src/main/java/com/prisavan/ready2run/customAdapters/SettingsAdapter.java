@@ -53,6 +53,17 @@ public class SettingsAdapter extends BaseAdapter implements ListAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int i) {
+        // Row 1 has its own type, so the list hands its switch row to no other position.
+        return (i == 1) ? 1 : 0;
+    }
+
+    @Override
     public View getView(int i, View convertView, ViewGroup viewGroup) {
         View view = convertView;
         if(view==null)  {
