@@ -23,7 +23,10 @@ import java.util.concurrent.TimeUnit;
 /** Test helper: a training started the way a user starts one, and the host's clock. */
 class Training {
 
-    /** Saves the plan, picks it in "Let's run!" and confirms the before-training screen. */
+    /**
+     * Saves the plan "Short" (a distance in a time, a distance only, a time only), picks it in
+     * "Let's run!" and confirms the before-training screen.
+     */
     static ActivityController<TrainingActivityRoot> start(boolean voice, boolean autoPause) {
         return start(voice, autoPause, "Short", "0.02 01:00", "0.02 00:00", "0.00 00:05");
     }
