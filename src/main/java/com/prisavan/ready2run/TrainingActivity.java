@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.prisavan.ready2run.CommonUtils.CommonUtils;
 import com.prisavan.ready2run.CommonUtils.TrainingDataWrapper;
 import com.prisavan.ready2run.CommonUtils.TrainingSettingsWrapper;
 import com.prisavan.ready2run.IOCustomTools.CNotyficationCenter;
@@ -156,7 +157,7 @@ public class TrainingActivity extends Fragment implements IFragmentChanged {
         if (distanceOver > 1 && distanceOver < 15)
             this.currentFragment.inTrainingDistanceChange(distanceOver);
         list.smoothScrollToPositionFromTop(mTrainingDataWrapper.currentCheckpoint, 250);
-        mTrainingSettingsWrapper.trainingState = 3;
+        mTrainingSettingsWrapper.trainingState = CommonUtils.TRAINING_FINISHED;
         // Cancelling the timer here stops any pace feedback after the training ends.
         timerAnalise.cancel();
         mTextReader.speak(getString(R.string.training_finished));

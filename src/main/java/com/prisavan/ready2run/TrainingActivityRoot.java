@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.prisavan.ready2run.CommonUtils.CommonUtils;
 import com.prisavan.ready2run.CommonUtils.TrainingDataWrapper;
 import com.prisavan.ready2run.CommonUtils.TrainingSettingsWrapper;
 import com.prisavan.ready2run.Dialogs.SettingsDialog;
@@ -106,7 +107,7 @@ public class TrainingActivityRoot extends FragmentActivity implements IMGps {
         mTrainingSettingsWrapper.voiceActive = extras.getBoolean("VOICE");
         mTrainingSettingsWrapper.voiceFeedbackInterval = extras.getInt("INTERVAL");
         // State 0 makes the main button wait for a GPS fix before starting.
-        mTrainingSettingsWrapper.trainingState = 0;
+        mTrainingSettingsWrapper.trainingState = CommonUtils.BEFOR_TRAINING;
 
         // Must run before mFragments is taken and before the checkpoint counter is set, since both
         // come from the loaded data.
@@ -153,11 +154,11 @@ public class TrainingActivityRoot extends FragmentActivity implements IMGps {
                 // 10 saves and closes, 0 starts if GPS is fixed, and any other state (running)
                 // enters manual pause.
                 switch (mTrainingSettingsWrapper.trainingState) {
-                    case 10:
+                    case CommonUtils.TRAINING_ENDED:
                         saveFile();
                         closeActivity();
                         break;
-                    case 0:
+                    case CommonUtils.BEFOR_TRAINING:
 
                         // gpsFixed is kept by lFixFound and lFixLost.
                         if (mTrainingSettingsWrapper.gpsFixed) {
@@ -172,7 +173,7 @@ public class TrainingActivityRoot extends FragmentActivity implements IMGps {
 
                             // Set only after all start steps, so a missing fix leaves the button
                             // in state 0.
-                            mTrainingSettingsWrapper.trainingState = 1;
+                            mTrainingSettingsWrapper.trainingState = CommonUtils.TRAINING_ACTIVE;
                             bt.setText("STOP");
 
                             mTextReader.speak(getString(R.string.training_start));
@@ -352,7 +353,7 @@ public class TrainingActivityRoot extends FragmentActivity implements IMGps {
     @Override
     public void onBackPressed() {
         // Before start, back closes without saving; otherwise it goes through endTraining.
-        if (mTrainingSettingsWrapper.trainingState == 0)
+        if (mTrainingSettingsWrapper.trainingState == CommonUtils.BEFOR_TRAINING)
             closeActivity();
         else
             endTraining();
@@ -364,7 +365,7 @@ public class TrainingActivityRoot extends FragmentActivity implements IMGps {
      * and closes at once.
      */
     public void endTraining() {
-        if (mTrainingSettingsWrapper.trainingState == 1) {
+        if (mTrainingSettingsWrapper.trainingState == CommonUtils.TRAINING_ACTIVE) {
 
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, R.style.DialogTheme);
             alertDialogBuilder.setMessage("Training was not finished! Training data will be saved, but you won't get award. Are you sure you want to exit?");
@@ -372,7 +373,7 @@ public class TrainingActivityRoot extends FragmentActivity implements IMGps {
                     .setPositiveButton("YES", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             finishTraining();
-                            mTrainingSettingsWrapper.trainingState = 10;
+                            mTrainingSettingsWrapper.trainingState = CommonUtils.TRAINING_ENDED;
                             Button bt = (Button) findViewById(R.id.trainingButton);
                             bt.setText("CLOSE");
                             bt.setVisibility(View.VISIBLE);
@@ -397,7 +398,7 @@ public class TrainingActivityRoot extends FragmentActivity implements IMGps {
      */
     public void finishTraining() {
         //tutaj wykonuj wszystko po skończonym treningu
-        mTrainingSettingsWrapper.trainingState = 3;
+        mTrainingSettingsWrapper.trainingState = CommonUtils.TRAINING_FINISHED;
         mNotyficationCenter.setNotyficationStatusTrainingFinished();
         Button button1 = (Button) findViewById(R.id.trainingButton);
 

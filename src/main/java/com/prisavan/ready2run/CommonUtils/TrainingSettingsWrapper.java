@@ -16,7 +16,7 @@ public class TrainingSettingsWrapper {
      * consulted.
      */
     public boolean getTrainingEnabled(){
-        return ((manualPaused == true || autoPaused == true || trainingState <= 0 || trainingState >= 10)
+        return ((manualPaused == true || autoPaused == true || trainingState <= CommonUtils.BEFOR_TRAINING || trainingState >= CommonUtils.TRAINING_ENDED)
                 ? false
                 : true);
     }
