@@ -56,9 +56,8 @@ public class TextReader {
         reader = new TextToSpeech(mContext, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
-                // -1 is TextToSpeech.ERROR; on failure the language is not set and the listener is
-                // not notified.
-                if (status != -1) {
+                // On failure the language is not set and the listener is not notified.
+                if (status != TextToSpeech.ERROR) {
                     setLanguageFromPreferences();
                     // Only a listener registered before initialisation finishes is told; one
                     // registered later gets no callback.
@@ -71,15 +70,15 @@ public class TextReader {
     }
 
     /**
-     * A missing "language" key counts as 1 (US). Any value other than 1 or 2 leaves the engine's
-     * language unchanged.
+     * A missing "language" key counts as LANGUAGE_US. Any value other than LANGUAGE_US or
+     * LANGUAGE_UK leaves the engine's language unchanged.
      */
     public void setLanguageFromPreferences(){
-        switch (sharedPref.getInt("language",1)){
-            case 1:
+        switch (sharedPref.getInt("language",Consts.LANGUAGE_US)){
+            case Consts.LANGUAGE_US:
                 reader.setLanguage(Locale.US);
                 break;
-            case 2:
+            case Consts.LANGUAGE_UK:
                 reader.setLanguage(Locale.UK);
                 break;
         }
