@@ -1,5 +1,6 @@
 package com.prisavan.ready2run;
 
+import com.prisavan.ready2run.CommonUtils.CommonUtils;
 import com.prisavan.ready2run.CommonUtils.TrainingDataWrapper;
 import com.prisavan.ready2run.IOCustomTools.FormatTool;
 import com.prisavan.ready2run.customAdapters.TrainingInfo;
@@ -19,9 +20,9 @@ public class CAfterTrainingDataAnaliser {
 
         for (FragmentInfo f: data.mFragments) {
             switch (f.getState()) {
-                case 'c' : cComplited++; break;
-                case 'i' : cNeutral++; break;
-                case 'f' : cFailed++; break;
+                case CommonUtils.FS_COMPLITED : cComplited++; break;
+                case CommonUtils.FS_INTERVAL : cNeutral++; break;
+                case CommonUtils.FS_FAILED : cFailed++; break;
             }
             totalDistance += f.getInTrainingDistance();
             totalSeconds += f.getInTrainingSeconds();

@@ -2,6 +2,7 @@ package com.prisavan.ready2run;
 
 import android.location.Location;
 
+import com.prisavan.ready2run.CommonUtils.CommonUtils;
 import com.prisavan.ready2run.IOCustomTools.LocationShort;
 
 import java.math.RoundingMode;
@@ -33,7 +34,7 @@ public class FragmentInfo {
     private IFragmentChanged mTraining = null;
     private int inTrainingSeconds = 0;
     private double inTrainingDistance = 0;
-    private char inTrainingState = 'n'; //n(not started) c(completed) i(neutral) f(failed)
+    private char inTrainingState = CommonUtils.FS_NOT_STARTED; //n(not started) c(completed) i(neutral) f(failed)
 
     //*** user input methods *//
     public FragmentInfo(double dist, String time) {
@@ -128,10 +129,10 @@ public class FragmentInfo {
         // neutral. The condition stays true afterwards, so each later tic notifies again.
         if (inTrainingSeconds >= totalSeconds && totalSeconds>0) {
             if (distance > 0) {
-                changeState('f');
+                changeState(CommonUtils.FS_FAILED);
                 notifyFragmentFinish();
             } else {
-                changeState('i');
+                changeState(CommonUtils.FS_INTERVAL);
                 notifyFragmentFinish();
             }
         }
@@ -153,9 +154,9 @@ public class FragmentInfo {
         // distance of 0 never finishes by distance.
         if (!(inTrainingDistance <= distance) && distance != 0) {
             if (totalSeconds>0) {
-                changeState('c');
+                changeState(CommonUtils.FS_COMPLITED);
             } else {
-                changeState('i');
+                changeState(CommonUtils.FS_INTERVAL);
             }
             notifyFragmentFinish();
             overflow = inTrainingDistance - distance;
@@ -191,15 +192,15 @@ public class FragmentInfo {
      * half the time with 0.6 of the distance gives 1.2, so 'f'.
      */
     public char getProgressRatio() {
-        char progress = 'n';
+        char progress = CommonUtils.FS_SPEED_OK;
         if ((inTrainingDistance != 0 || inTrainingSeconds != 0 ) && distance!=0 && totalSeconds !=0) {
             float ratio = getDistToTimeRatio();
             if (ratio <= 1.0f) {
-                progress = 's';
+                progress = CommonUtils.FS_SPEED_UP;
             } else if (ratio < 1.1) {
-                progress = 'n';
+                progress = CommonUtils.FS_SPEED_OK;
             } else {
-                progress = 'f';
+                progress = CommonUtils.FS_OVER;
             }
         }
         return progress;

@@ -21,6 +21,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
+import com.prisavan.ready2run.CommonUtils.CommonUtils;
 import com.prisavan.ready2run.IOCustomTools.JsonFromFileReader;
 import com.prisavan.ready2run.IOCustomTools.LocationShort;
 
@@ -124,11 +125,11 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                         lineOptions.width(15);
                         // States 'c', 'f' and 'i' each get their own colour. Any other state is
                         // drawn orange.
-                        if (f.getState() == 'c')
+                        if (f.getState() == CommonUtils.FS_COMPLITED)
                             lineOptions.color(ContextCompat.getColor(this, R.color.custom_green));
-                        else if (f.getState() == 'f')
+                        else if (f.getState() == CommonUtils.FS_FAILED)
                             lineOptions.color(ContextCompat.getColor(this, R.color.custom_red));
-                        else if (f.getState() == 'i')
+                        else if (f.getState() == CommonUtils.FS_INTERVAL)
                             lineOptions.color(ContextCompat.getColor(this, R.color.custom_blue));
                         else
                             lineOptions.color(ContextCompat.getColor(this,R.color.holo_orange_dark));

@@ -83,7 +83,7 @@ public class TrainingActivity extends Fragment implements IFragmentChanged {
 
         //SET FIRST FRAGMENT
         this.currentFragment = (FragmentInfo) adapter.getItem(mTrainingDataWrapper.currentCheckpoint);
-        this.currentFragment.changeState('s');
+        this.currentFragment.changeState(CommonUtils.FS_STARTED);
         voicePreviewForFragment(this.currentFragment);
     }
 
@@ -93,15 +93,15 @@ public class TrainingActivity extends Fragment implements IFragmentChanged {
         if (mTrainingSettingsWrapper.getTrainingEnabled()) {
             this.currentFragment.tic();
 
-            if(this.currentFragment.getState() != 'q') {
+            if(this.currentFragment.getState() != CommonUtils.FS_INFINITY) {
                 switch (this.currentFragment.getProgressRatio()){
-                    case 'f':
+                    case CommonUtils.FS_OVER:
                         mNotyficationCenter.setNotyficationStatusOverAvg();
                         break;
-                    case 's':
+                    case CommonUtils.FS_SPEED_UP:
                         mNotyficationCenter.setNotyficationStatusSpeedUp();
                         break;
-                    case 'n':
+                    case CommonUtils.FS_SPEED_OK:
                         mNotyficationCenter.setNotyficationStatusOk();
                         break;
                 }
@@ -128,7 +128,7 @@ public class TrainingActivity extends Fragment implements IFragmentChanged {
             voiceFragmentSummary(this.currentFragment);
             this.previousFragment = this.currentFragment;
             this.currentFragment = (FragmentInfo) adapter.getItem(mTrainingDataWrapper.currentCheckpoint);
-            this.currentFragment.changeState('s');
+            this.currentFragment.changeState(CommonUtils.FS_STARTED);
             // Leftover distance moves into the new segment only when it is strictly between 1 and
             // 15.
             if (distanceOver > 1 && distanceOver < 15)
@@ -206,9 +206,9 @@ public class TrainingActivity extends Fragment implements IFragmentChanged {
     public void voiceFragmentSummary(FragmentInfo fragment){
         // States 'c' and 'i' count as completed and 'f' as failed. Any other state is not
         // announced.
-        if(fragment.getState() == 'c' || fragment.getState() == 'i'){
+        if(fragment.getState() == CommonUtils.FS_COMPLITED || fragment.getState() == CommonUtils.FS_INTERVAL){
             mTextReader.speakNow(getString(R.string.training_lap_complited));
-        }else if(fragment.getState() == 'f'){
+        }else if(fragment.getState() == CommonUtils.FS_FAILED){
             mTextReader.speakNow(getString(R.string.training_lap_failed));
         }
     }

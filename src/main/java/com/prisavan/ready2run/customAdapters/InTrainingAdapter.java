@@ -10,6 +10,7 @@ import android.widget.ListAdapter;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.prisavan.ready2run.CommonUtils.CommonUtils;
 import com.prisavan.ready2run.FragmentInfo;
 import com.prisavan.ready2run.R;
 
@@ -100,33 +101,33 @@ public class InTrainingAdapter extends BaseAdapter implements ListAdapter {
         // States: 'c' completed, 'f' failed, 's' current, 'n' not started, 'i' interval done. 'q'
         // is the open-ended fragment, shown with no state.
         switch (listItem.getState()) {//Zmiana wyglądu poszczeqgólnych fragmentów.
-            case 'c':
+            case CommonUtils.FS_COMPLITED:
                 fragmentState.setText("Complited");
                 view.setBackgroundColor(mContext.getResources().getColor(R.color.fragment_succeeded));
                 trainingFragmentMark.setImageResource(R.drawable.check_mark);
                 break;
-            case 'f':
+            case CommonUtils.FS_FAILED:
                 fragmentState.setText("Failed");
                 view.setBackgroundColor(mContext.getResources().getColor(R.color.fragment_failed));
                 trainingFragmentMark.setImageResource(R.drawable.cross_mark);
                 break;
-            case 's':
+            case CommonUtils.FS_STARTED:
                 fragmentState.setText("Current!");
                 view.setBackgroundColor(mContext.getResources().getColor(R.color.fragment_active));
                 trainingFragmentMark.setImageResource(R.drawable.arrow_mark);
                 break;
-            case 'n':
+            case CommonUtils.FS_NOT_STARTED:
                 // Alpha 0, so the list background shows through.
                 view.setBackgroundColor(0x00FFFFFF); // fully transparent white
                 fragmentState.setText("Not yet");
                 trainingFragmentMark.setImageResource(android.R.color.transparent);
                 break;
-            case 'q':
+            case CommonUtils.FS_INFINITY:
                 view.setBackgroundColor(mContext.getResources().getColor(R.color.fragment_neutral));
                 fragmentState.setText("");
                 trainingFragmentMark.setImageResource(android.R.color.transparent);
                 break;
-            case 'i':
+            case CommonUtils.FS_INTERVAL:
                 fragmentState.setText("Interval complited!");
                 view.setBackgroundColor(mContext.getResources().getColor(R.color.fragment_neutral));
                 trainingFragmentMark.setImageResource(R.drawable.check_mark_special);
@@ -134,7 +135,7 @@ public class InTrainingAdapter extends BaseAdapter implements ListAdapter {
         }
 
         // A 'q' row hides all progress bars and both targets.
-        if(listItem.getState()=='q'){
+        if(listItem.getState()==CommonUtils.FS_INFINITY){
             progressBarDistance.setVisibility(View.GONE);
             progressBarTime.setVisibility(View.GONE);
             progressBarSpecial.setVisibility(View.GONE);
@@ -164,15 +165,15 @@ public class InTrainingAdapter extends BaseAdapter implements ListAdapter {
             targetDistance.setVisibility(View.VISIBLE);
             // The pace icon appears only once the fragment has started. 's', 'f' and 'n' here are
             // slow, fast and normal, not the row states above.
-            if(listItem.getState()!='n'){
+            if(listItem.getState()!=CommonUtils.FS_NOT_STARTED){
                 switch (listItem.getProgressRatio()){
-                    case 's':
+                    case CommonUtils.FS_SPEED_UP:
                         trainingProgressRatio.setImageResource(R.drawable.slow_speed);
                         break;
-                    case 'f':
+                    case CommonUtils.FS_OVER:
                         trainingProgressRatio.setImageResource(R.drawable.fast_speed);
                         break;
-                    case 'n':
+                    case CommonUtils.FS_SPEED_OK:
                         trainingProgressRatio.setImageResource(R.drawable.normal_speed);
                         break;
 
