@@ -34,9 +34,9 @@ public class CAfterTrainingDataAnaliser {
             summary.reward = 'q';
         } else if (cComplited > 2 && cFailed == 0) {
             summary.reward = 'g';
-        } else if ( (int)(cComplited * 4 / 3) > cFailed) {
+        } else if ( cComplited * 4 / 3 > cFailed) {
             summary.reward = 's';
-        } else if ( cComplited > (int)(cFailed / 2)) {
+        } else if ( cComplited > cFailed / 2) {
             summary.reward = 'b';
         } else {
             summary.reward = 'n';

@@ -470,8 +470,7 @@ public class PlannerActivity extends AppCompatActivity {
         NAME = title.getText().toString();
 
         TrainingInfo summary = new TrainingInfo(NAME, totalDist, totalTime, totalCheckpoints);
-        ToJsonConverter toJson = new ToJsonConverter();
-        return toJson.convertFragmentsToJson(adapter.getListHeaders(), summary);
+        return ToJsonConverter.convertFragmentsToJson(adapter.getListHeaders(), summary);
     }
 
 

@@ -1,7 +1,6 @@
 package com.prisavan.ready2run;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -48,7 +47,6 @@ public class SettingsActivity extends AppCompatActivity {
 
         SettingsAdapter adapter = new SettingsAdapter(this, headers, comments);
         list.setAdapter(adapter);
-        final SettingsActivity activity = this;
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -56,11 +54,11 @@ public class SettingsActivity extends AppCompatActivity {
                 // nothing when clicked.
                 switch (i){
                     case 0:
-                        Dialog d = new ChoseLanguageDialog((Context) activity, reader);
+                        Dialog d = new ChoseLanguageDialog(SettingsActivity.this, reader);
                         d.show();
                         break;
                     case 2:
-                        Intent intent = new Intent((Context) activity, AboutActivity.class);
+                        Intent intent = new Intent(SettingsActivity.this, AboutActivity.class);
                         startActivity(intent);
                         break;
                 }

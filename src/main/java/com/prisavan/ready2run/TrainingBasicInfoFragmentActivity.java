@@ -68,11 +68,9 @@ public class TrainingBasicInfoFragmentActivity extends Fragment {
         mMapView = (MapView) currentFragmentView.findViewById(R.id.mapView);
 
 
-        final Bundle b  = savedInstanceState;
-
         // MapView needs its lifecycle forwarded by hand: onCreate and onResume here, the rest in
         // the overrides below.
-        mMapView.onCreate(b);
+        mMapView.onCreate(savedInstanceState);
         mMapView.onResume();
 
         try {
@@ -91,7 +89,6 @@ public class TrainingBasicInfoFragmentActivity extends Fragment {
             @Override
             public void onMapReady(GoogleMap googleMap) {
                 mMap = googleMap;
-                LatLng sydney = new LatLng(-34, 151);
                 // The polyline and the my-location layer are added only if fine or coarse location
                 // is granted; mMap is set either way.
                 if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED

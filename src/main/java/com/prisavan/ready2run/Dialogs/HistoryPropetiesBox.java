@@ -31,7 +31,6 @@ public class HistoryPropetiesBox extends Dialog{
         setContentView(R.layout.list_box);
 
         mContext = context;
-        final File mFile = f;
         items = new ArrayList<>();
 
         ListView list = (ListView) findViewById(R.id.actionList);
@@ -51,12 +50,12 @@ public class HistoryPropetiesBox extends Dialog{
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 switch(position){
                     case 0:{ // delete file
-                        ((SelectHistoryActivity)mContext).removeFile(mFile);
+                        ((SelectHistoryActivity)mContext).removeFile(f);
                         dismiss();
                         break;
                     }
                     case 1:{ // upload GPX
-                        ((SelectHistoryActivity)mContext).exportGPXToGDrive(mFile);
+                        ((SelectHistoryActivity)mContext).exportGPXToGDrive(f);
                         dismiss();
                         break;
                     }

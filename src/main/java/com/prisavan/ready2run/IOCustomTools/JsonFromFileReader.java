@@ -36,8 +36,7 @@ public class JsonFromFileReader {
     }
 
     public static String getStringFromFile (File f) throws Exception {
-        File fl = f;
-        FileInputStream fin = new FileInputStream(fl);
+        FileInputStream fin = new FileInputStream(f);
         String ret = convertStreamToString(fin);
         //Make sure you close all streams.
         fin.close();
