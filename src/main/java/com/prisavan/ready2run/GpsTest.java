@@ -13,7 +13,7 @@ import android.widget.TextView;
 public class GpsTest extends AppCompatActivity implements IMGps {
 
     private static final String TAG = "GpsText Activity";
-    private TextView c1, c2;
+    private TextView tLongitude, tLatitude;
     private TextView gpsState;
     private TextView tDistance;
     private CGpsManager mGpsManager;
@@ -24,8 +24,8 @@ public class GpsTest extends AppCompatActivity implements IMGps {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gps_test);
-        c1 = (TextView) findViewById(R.id.text_longitude);
-        c2 = (TextView) findViewById(R.id.text_latitude);
+        tLongitude = (TextView) findViewById(R.id.text_longitude);
+        tLatitude = (TextView) findViewById(R.id.text_latitude);
         tDistance = (TextView) findViewById(R.id.text_distance);
         gpsState = (TextView) findViewById(R.id.text_gps_state);
         gpsState.setText("Waiting");
@@ -58,8 +58,8 @@ public class GpsTest extends AppCompatActivity implements IMGps {
 
     @Override
     public void lChangedLocation(double distance, Location location) {
-        c1.setText(String.valueOf(location.getLongitude()));
-        c2.setText(String.valueOf(location.getLatitude()));
+        tLongitude.setText(String.valueOf(location.getLongitude()));
+        tLatitude.setText(String.valueOf(location.getLatitude()));
         // Coordinates refresh regardless; only the kilometre total depends on mStarted.
         if (mStarted) mDist += distance;
         tDistance.setText(String.valueOf(mDist));
@@ -78,7 +78,7 @@ public class GpsTest extends AppCompatActivity implements IMGps {
     @Override
     public void changeRowCoordinates(Location l, double dist) {
         // Raw updates also rewrite the coordinates, so they change more often than the distance.
-        c1.setText(String.valueOf(l.getLongitude()));
-        c2.setText(String.valueOf(l.getLatitude()));
+        tLongitude.setText(String.valueOf(l.getLongitude()));
+        tLatitude.setText(String.valueOf(l.getLatitude()));
     }
 }

@@ -86,7 +86,7 @@ public class CAutoPauseManager implements IMGps{
     }
 
     @Override
-    public void changeRowCoordinates(Location algorithmLocation, double algorithmDistance) {
+    public void changeRowCoordinates(Location location, double distance) {
 
     }
 
@@ -101,7 +101,7 @@ public class CAutoPauseManager implements IMGps{
     }
 
     @Override
-    public void lChangedLocation(double distance, Location realLocation) {
+    public void lChangedLocation(double distance, Location location) {
         // The only input to auto-pause. Any location update counts, whatever the distance.
         mLastUpdate=System.currentTimeMillis();
     }
