@@ -43,7 +43,7 @@ public class CGpsManager implements LocationListener, GpsStatus.Listener {
     boolean isGPSEnabled = false;
     protected LocationManager mLocationManager;
     Location mLocation = null; // holds last seen location, also threshold minimized
-    Location mLastRowLocation = null; // holds exactly the last location that we received from system
+    Location mLastRawLocation = null; // holds exactly the last location that we received from system
 
     private GpsStatus mStatus;
     private long mLastLocationMillis;
@@ -124,10 +124,10 @@ public class CGpsManager implements LocationListener, GpsStatus.Listener {
     public void onLocationChanged(Location location) {
         // Read by onGpsStatusChanged to judge whether the signal is still alive.
         mLastLocationMillis = SystemClock.elapsedRealtime();
-        // The first raw location only seeds the field; changeRowCoordinates fires from the second
+        // The first raw location only seeds the field; changeRawCoordinates fires from the second
         // one on.
-        if (mLastRowLocation == null) {
-            mLastRowLocation = location;
+        if (mLastRawLocation == null) {
+            mLastRawLocation = location;
         } else {
             refreshRaw(location);
         }
@@ -166,8 +166,8 @@ public class CGpsManager implements LocationListener, GpsStatus.Listener {
 
                     // A reading counts as stable only if an accuracy is reported (above 0) and it
                     // is under 15 metres.
-                    if (mLastRowLocation != null && middleGpsState && mLastRowLocation.getAccuracy() > 0
-                            && mLastRowLocation.getAccuracy() < 15 ) {
+                    if (mLastRawLocation != null && middleGpsState && mLastRawLocation.getAccuracy() > 0
+                            && mLastRawLocation.getAccuracy() < 15 ) {
                         stableSignals++;
                     } else {
                         stableSignals = 0;
@@ -229,9 +229,9 @@ public class CGpsManager implements LocationListener, GpsStatus.Listener {
      * Every raw update is forwarded, with its distance from the previous raw location.
      */
     private void refreshRaw(Location location){
-        double distanceBetween = getDistance(mLastRowLocation.getLatitude(), mLastRowLocation.getLongitude(), location.getLatitude(), location.getLongitude());
-        mLastRowLocation = location;
-        for (IMGps l : listeners) l.changeRowCoordinates(location, distanceBetween);
+        double distanceBetween = getDistance(mLastRawLocation.getLatitude(), mLastRawLocation.getLongitude(), location.getLatitude(), location.getLongitude());
+        mLastRawLocation = location;
+        for (IMGps l : listeners) l.changeRawCoordinates(location, distanceBetween);
     }
 
     // great-circle distance in kilometres
@@ -251,11 +251,11 @@ public class CGpsManager implements LocationListener, GpsStatus.Listener {
 
     public float getAccuary() {
         // 0 means no location has arrived yet.
-        return (mLastRowLocation != null) ? mLastRowLocation.getAccuracy() : 0;
+        return (mLastRawLocation != null) ? mLastRawLocation.getAccuracy() : 0;
     }
 
     public Location getLastKnownLocation() {
         // Returns the raw last location, not the thresholded one; null before the first update.
-        return mLastRowLocation;
+        return mLastRawLocation;
     }
 }

@@ -76,7 +76,7 @@ public class GpsTest extends AppCompatActivity implements IMGps {
     }
 
     @Override
-    public void changeRowCoordinates(Location l, double dist) {
+    public void changeRawCoordinates(Location l, double dist) {
         // Raw updates also rewrite the coordinates, so they change more often than the distance.
         tLongitude.setText(String.valueOf(l.getLongitude()));
         tLatitude.setText(String.valueOf(l.getLatitude()));

@@ -9,5 +9,5 @@ public interface IMGps {
     void lFixFound();
     void lFixLost();
     void lChangedLocation(double distDif, Location location);
-    void changeRowCoordinates(Location l, double dist);
+    void changeRawCoordinates(Location l, double dist);
 }

@@ -345,7 +345,7 @@ public class TrainingActivityRoot extends FragmentActivity implements IMGps {
     }
 
     @Override
-    public void changeRowCoordinates(Location lastLocation, double distanceStep) {
+    public void changeRawCoordinates(Location lastLocation, double distanceStep) {
 
     }
 

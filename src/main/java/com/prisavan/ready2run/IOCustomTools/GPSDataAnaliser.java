@@ -87,7 +87,7 @@ public class GPSDataAnaliser implements IMGps{
     }
 
     @Override
-    public void changeRowCoordinates(Location location, double distance) {
+    public void changeRawCoordinates(Location location, double distance) {
 
     }
 

@@ -86,7 +86,7 @@ public class CAutoPauseManager implements IMGps{
     }
 
     @Override
-    public void changeRowCoordinates(Location location, double distance) {
+    public void changeRawCoordinates(Location location, double distance) {
 
     }
 
