@@ -83,7 +83,7 @@ public class PlannerActivity extends AppCompatActivity {
 
         adapter = new ExpandableListAdapter(list, this);
         // The same list object is handed to both the list view and the adapter.
-        listView.setCheeseList(list);
+        listView.setFragmentList(list);
         listView.setAdapter(adapter);
         listView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             int previousGroup = -1;

@@ -27,19 +27,19 @@ public class sampleActivity extends AppCompatActivity {
 
         final DynamicListView listView = (DynamicListView) findViewById(R.id.listview);
 
-        ArrayList<FragmentInfo> cheeseList = new ArrayList<>();
+        ArrayList<FragmentInfo> fragmentList = new ArrayList<>();
 
-        cheeseList.add(new FragmentInfo(0.91, "04:45"));
-        cheeseList.add(new FragmentInfo(1.1, "04:55"));
-        cheeseList.add(new FragmentInfo(1.05, "04:30"));
-        cheeseList.add(new FragmentInfo(1.05, "04:30"));
-        cheeseList.add(new FragmentInfo(1.05, "04:30"));
+        fragmentList.add(new FragmentInfo(0.91, "04:45"));
+        fragmentList.add(new FragmentInfo(1.1, "04:55"));
+        fragmentList.add(new FragmentInfo(1.05, "04:30"));
+        fragmentList.add(new FragmentInfo(1.05, "04:30"));
+        fragmentList.add(new FragmentInfo(1.05, "04:30"));
 
-        ExpandableListAdapter adapter = new ExpandableListAdapter(cheeseList, this);
+        ExpandableListAdapter adapter = new ExpandableListAdapter(fragmentList, this);
 
 
         // The view and the adapter are given the same list object.
-        listView.setCheeseList(cheeseList);
+        listView.setFragmentList(fragmentList);
         listView.setAdapter(adapter);
         listView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
 

@@ -15,11 +15,11 @@ import java.util.Collections;
 
 /**
  * An expandable list whose fragment rows can be reordered: a long press picks a row up, dragging
- * it past a neighbour swaps the two in the list handed to setCheeseList, releasing drops it.
+ * it past a neighbour swaps the two in the list handed to setFragmentList, releasing drops it.
  */
 public class DynamicListView extends ExpandableListView {
 
-    private ArrayList<FragmentInfo> mCheeseList;
+    private ArrayList<FragmentInfo> mFragmentList;
     private int mMobileGroup = -1;
 
     public DynamicListView(Context context) {
@@ -44,15 +44,15 @@ public class DynamicListView extends ExpandableListView {
                 long packed = getExpandableListPosition(position);
                 if (getPackedPositionType(packed) != PACKED_POSITION_TYPE_GROUP) return false;
                 // An open editor would be dragged apart from its row, so all rows close first.
-                for (int i = 0; i < mCheeseList.size(); i++) collapseGroup(i);
+                for (int i = 0; i < mFragmentList.size(); i++) collapseGroup(i);
                 mMobileGroup = getPackedPositionGroup(packed);
                 return true;
             }
         });
     }
 
-    public void setCheeseList(ArrayList<FragmentInfo> cheeseList) {
-        mCheeseList = cheeseList;
+    public void setFragmentList(ArrayList<FragmentInfo> fragmentList) {
+        mFragmentList = fragmentList;
     }
 
     @Override
@@ -79,7 +79,7 @@ public class DynamicListView extends ExpandableListView {
     }
 
     private void swapWithNeighbour(int direction) {
-        Collections.swap(mCheeseList, mMobileGroup, mMobileGroup + direction);
+        Collections.swap(mFragmentList, mMobileGroup, mMobileGroup + direction);
         mMobileGroup += direction;
         ((BaseExpandableListAdapter) getExpandableListAdapter()).notifyDataSetChanged();
     }
